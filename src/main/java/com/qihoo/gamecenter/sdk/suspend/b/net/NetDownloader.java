@@ -1,0 +1,54 @@
+package com.qihoo.gamecenter.sdk.suspend.b.net;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.qihoo.gamecenter.sdk.suspend.common.SuspendLog;
+import com.qihoo.gamecenter.sdk.suspend.common.http.NetProxy;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.HttpHost;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class NetDownloader {
+    /**
+     * Returns false without touching the file when the context, URL or path is empty, or when the
+     * response has no status line, no body, or a status other than 200. Network and file errors
+     * propagate as IOException.
+     */
+    public static boolean downloadFile(Context context, String apkurl, String filepath) throws IOException {
+        if (context == null || TextUtils.isEmpty(apkurl) || TextUtils.isEmpty(filepath)) {
+            return false;
+        }
+        // Spaces anywhere in the URL are removed, not encoded.
+        apkurl = apkurl.trim().replace(" ", "");
+        HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(apkurl));
+        if (httpResponse.getStatusLine() == null || httpResponse.getEntity() == null || httpResponse.getStatusLine().getStatusCode() != 200) {
+            SuspendLog.log("NetDownLoad", "downloadFile     httpResponse.getStatusLine().getStatusCode() != 200");
+            return false;
+        }
+        HttpHost localHttpHost = NetProxy.getProxy(context);
+        if (localHttpHost != null) {
+            httpResponse.getParams().setParameter("http.route.default-proxy", localHttpHost);
+        }
+        InputStream input = httpResponse.getEntity().getContent();
+        // Any existing file at this path is overwritten.
+        FileOutputStream output = new FileOutputStream(filepath);
+        // Copies in 128 KiB (131072-byte) chunks until end of stream.
+        byte[] b = new byte[131072];
+        while (true) {
+            int length = input.read(b);
+            if (length == -1) {
+                output.close();
+                input.close();
+                return true;
+            }
+            output.write(b, 0, length);
+        }
+    }
+}
