@@ -169,12 +169,12 @@ public class SpeedPanel extends LinearLayout {
         contentLayout.addView(bottomContainer);
         root.addView(contentLayout);
 
-        // A tap outside the card goes through FloatController to show the floating icon and remove
+        // A tap outside the card goes through FloatWindow to show the floating icon and remove
         // this panel.
         root.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                FloatController zDialog = FloatController.getInstance();
+                FloatWindow zDialog = FloatWindow.getInstance();
                 zDialog.show();
                 zDialog.hidePanel();
             }

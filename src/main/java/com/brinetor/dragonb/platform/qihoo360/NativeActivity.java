@@ -9,6 +9,7 @@ import com.cgamex.usdk.api.CGamexSDK;
 import com.cgamex.usdk.api.GameInfo;
 import com.cgamex.usdk.api.IExitGameListener;
 import com.brinetor.dragonb.LastLoginHelp;
+import com.drasaza.gamespeed.FloatWindow;
 
 public class NativeActivity extends Qihoo360Activity  {
 	private Button mBtnLogin;
@@ -22,6 +23,7 @@ public class NativeActivity extends Qihoo360Activity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		FloatWindow.getInstance().attach(this);
 		// 调用onCreate
 		CGamexSDK.onCreate(this);
 	}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the platform SDK com.cgamex.usdk.api (a sign-in and billing service), which this
+ * project does not rebuild: only the members that the app calls.
+ */
+package com.cgamex.usdk.api;
+
+public interface IExitGameListener {
+    void onSdkExit();
+}
