@@ -161,7 +161,7 @@ public class SpeedOverlayTest {
 
     @Test
     public void backdropClosesThePanelAndHideAllRemovesBoth() {
-        ViewGroup[] rows = openPanel();
+        openPanel();
         SpeedPanel panel = ReflectionHelpers.getField(floatWindow, "panel");
         panel.getChildAt(0).performClick();
         idle();
