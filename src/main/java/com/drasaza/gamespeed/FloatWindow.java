@@ -62,6 +62,7 @@ public class FloatWindow {
         try {
             is = activity.getResources().getAssets().open("71az/" + s);
             d = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -118,6 +119,11 @@ public class FloatWindow {
         iconSize = (int) l / 20;
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        try {
+            windowManager.removeView(container);
+        } catch (Exception e) {
+            //here way catch java.lang.IllegalArgumentException: no icon yet, or it is not attached to window manager
+        }
         container = new RelativeLayout(activity.getApplicationContext());
         container.setLayoutParams(params);
         icon = new ImageView(activity.getApplicationContext());
@@ -136,12 +142,6 @@ public class FloatWindow {
         iconParams.height = iconSize;
         iconParams.x = 0;
         iconParams.y = 200;
-
-        try {
-            windowManager.removeView(container);
-        } catch (Exception e) {
-            //here way catch java.lang.IllegalArgumentException: View=android.widget.ImageView not attached to window manager
-        }
 
         windowManager.addView(container, iconParams);
         // Snaps the new icon into the tucked position right away.
@@ -230,10 +230,10 @@ public class FloatWindow {
      * 将面板和悬浮图标从窗口中移除
      */
     public void hideAll() {
-        // Removes the panel first, then the icon. Each view must be attached at this point, or
-        // removeView throws.
+        // Removes the panel first, if it is open, then the icon. The icon must be attached at this
+        // point, or removeView throws.
         if (windowManager != null) {
-            if (panel != null) {
+            if (panel != null && panel.getParent() != null) {
                 windowManager.removeView(panel);
             }
             if (instance != null) {

@@ -294,6 +294,7 @@ public class SpeedPanel extends LinearLayout {
         try {
             is = getResources().getAssets().open("71az/" + s);
             d = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -88,6 +88,14 @@ public class SpeedOverlayTest {
     }
 
     @Test
+    public void attachingAgainReplacesTheIcon() {
+        floatWindow.attach(activity);
+        idle();
+        assertFalse(windows().contains(icon));
+        assertTrue(windows().contains(ReflectionHelpers.getField(floatWindow, "container")));
+    }
+
+    @Test
     public void dragMovesTheIconPastHalfItsWidthAndTucksItBack() {
         int half = icon.getMeasuredWidth() / 2;
         assertTrue(half > 0);
@@ -173,6 +181,13 @@ public class SpeedOverlayTest {
         floatWindow.hideAll();
         idle();
         assertFalse(windows().contains(panel));
+        assertFalse(windows().contains(icon));
+    }
+
+    @Test
+    public void hideAllRemovesTheIconWhenThePanelWasNeverOpened() {
+        floatWindow.hideAll();
+        idle();
         assertFalse(windows().contains(icon));
     }
 }

@@ -27,28 +27,28 @@ public class NetDownloader {
         }
         // Spaces anywhere in the URL are removed, not encoded.
         apkurl = apkurl.trim().replace(" ", "");
-        HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(apkurl));
+        DefaultHttpClient client = new DefaultHttpClient();
+        HttpHost localHttpHost = NetProxy.getProxy(context);
+        if (localHttpHost != null) {
+            client.getParams().setParameter("http.route.default-proxy", localHttpHost);
+        }
+        HttpResponse httpResponse = client.execute(new HttpGet(apkurl));
         if (httpResponse.getStatusLine() == null || httpResponse.getEntity() == null || httpResponse.getStatusLine().getStatusCode() != 200) {
             SuspendLog.log("NetDownLoad", "downloadFile     httpResponse.getStatusLine().getStatusCode() != 200");
             return false;
         }
-        HttpHost localHttpHost = NetProxy.getProxy(context);
-        if (localHttpHost != null) {
-            httpResponse.getParams().setParameter("http.route.default-proxy", localHttpHost);
-        }
-        InputStream input = httpResponse.getEntity().getContent();
-        // Any existing file at this path is overwritten.
-        FileOutputStream output = new FileOutputStream(filepath);
-        // Copies in 128 KiB (131072-byte) chunks until end of stream.
-        byte[] b = new byte[131072];
-        while (true) {
-            int length = input.read(b);
-            if (length == -1) {
-                output.close();
-                input.close();
-                return true;
+        // Any existing file at this path is overwritten. Both streams are closed however the copy ends.
+        try (InputStream input = httpResponse.getEntity().getContent();
+             FileOutputStream output = new FileOutputStream(filepath)) {
+            // Copies in 128 KiB (131072-byte) chunks until end of stream.
+            byte[] b = new byte[131072];
+            while (true) {
+                int length = input.read(b);
+                if (length == -1) {
+                    return true;
+                }
+                output.write(b, 0, length);
             }
-            output.write(b, 0, length);
         }
     }
 }

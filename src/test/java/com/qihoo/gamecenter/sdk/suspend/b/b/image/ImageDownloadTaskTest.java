@@ -99,4 +99,20 @@ public class ImageDownloadTaskTest {
         assertArrayEquals(IMAGE, Files.readAllBytes(file.toPath()));
         file.delete();
     }
+
+    @Test
+    public void downloadFileGoesThroughTheSystemProxy() throws Exception {
+        File file = File.createTempFile("download", ".png");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            // Nothing listens on port 1: only the proxy can answer.
+            assertTrue(NetDownloader.downloadFile(context, "http://127.0.0.1:1/img.png", file.getPath()));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertArrayEquals(IMAGE, Files.readAllBytes(file.toPath()));
+        file.delete();
+    }
 }
