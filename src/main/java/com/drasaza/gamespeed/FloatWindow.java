@@ -189,7 +189,7 @@ public class FloatWindow {
                     panelParams.gravity = Gravity.BOTTOM;
                     panelParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
                     panelParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-                    panelParams.format = 1;
+                    panelParams.format = PixelFormat.RGBA_8888;
                 } else {
                     panelParams.width = getPanelWidth();
                     panelParams.height = getPanelHeight();

@@ -54,7 +54,7 @@ public class SpeedPanel extends LinearLayout {
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         root = new RelativeLayout(activity);
-        rootParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rootParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         root.setLayoutParams(rootParams);
         // Clickable so that taps on the dimmed backdrop reach the close handler below.
         root.setClickable(true);
