@@ -108,15 +108,12 @@ public class FloatWindow {
         if (panel == null)
             panel = new SpeedPanel(activity);
 
-        DisplayMetrics dm = new DisplayMetrics();
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        int n = screenWidth * screenWidth + screenHeight * screenHeight;
-        double l = Math.sqrt(n);
         // The icon is one twentieth of the screen diagonal; the cast applies before the division.
         // For 1080x1920: sqrt(4852800) ≈ 2202.9 → 2202 / 20 = 110 px.
-        iconSize = (int) l / 20;
+        iconSize = (int) Math.sqrt(screenWidth * screenWidth + screenHeight * screenHeight) / 20;
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         try {
@@ -197,8 +194,7 @@ public class FloatWindow {
                 // The panel must not already be attached; it has to be removed with hidePanel
                 // before the icon is tapped again.
                 windowManager.addView(panel, panelParams);
-                panel
-                        .playEntryAnimation();
+                panel.playEntryAnimation();
             }
         });
         needsInit = false;

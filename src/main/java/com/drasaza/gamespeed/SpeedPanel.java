@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
@@ -43,8 +42,6 @@ public class SpeedPanel extends LinearLayout {
     public SpeedPanel(final Activity activity) {
         super(activity);
         this.activity = activity;
-        Point size = new Point();
-        activity.getWindowManager().getDefaultDisplay().getSize(size);
         // requestWindowFeature only works before the activity's content is set, so this panel must
         // be built before that point.
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);// 设置无标题

@@ -98,11 +98,10 @@ public class NativeActivity extends Qihoo360Activity  {
 		// Role data comes from the static fields that LastLoginHelp holds for the last login.
 		GameInfo gameInfo = new GameInfo();
 		
-		// Appending turns the field into text whatever its type. A null reference becomes "null".
-		gameInfo.setRoleId(new StringBuilder().append(LastLoginHelp.mPlayerId).toString());
+		gameInfo.setRoleId(String.valueOf(LastLoginHelp.mPlayerId));
 		gameInfo.setRoldName(LastLoginHelp.mPlayerName);
-		gameInfo.setRoleLevel(new StringBuilder().append(LastLoginHelp.mlv).toString());
-		gameInfo.setServerId(new StringBuilder().append(LastLoginHelp.mServerID).toString());
+		gameInfo.setRoleLevel(String.valueOf(LastLoginHelp.mlv));
+		gameInfo.setServerId(String.valueOf(LastLoginHelp.mServerID));
 		gameInfo.setServerName(LastLoginHelp.mServerName);
 
 		CGamexSDK.exit(this, gameInfo, new IExitGameListener() {
