@@ -56,17 +56,17 @@ public class FloatWindow {
         return instance;
     }
 
-    private Bitmap loadAsset(String s) {
-        Bitmap d = null;
+    private Bitmap loadAsset(String name) {
+        Bitmap bitmap = null;
         InputStream is = null;
         try {
-            is = activity.getResources().getAssets().open("71az/" + s);
-            d = BitmapFactory.decodeStream(is);
+            is = activity.getResources().getAssets().open("71az/" + name);
+            bitmap = BitmapFactory.decodeStream(is);
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return d;
+        return bitmap;
     }
 
     /**

@@ -66,14 +66,14 @@ public class SpeedPanel extends LinearLayout {
         animation.setFillAfter(true);
         root.setAnimation(animation);
 
-        LinearLayout.LayoutParams contentContainer = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout contentLayout = new LinearLayout(activity);
-        contentContainer.leftMargin = dp2px(activity, 30);
-        contentContainer.rightMargin = dp2px(activity, 30);
+        contentParams.leftMargin = dp2px(activity, 30);
+        contentParams.rightMargin = dp2px(activity, 30);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentContainer.gravity = Gravity.CENTER;
-        contentLayout.setLayoutParams(contentContainer);
+        contentParams.gravity = Gravity.CENTER;
+        contentLayout.setLayoutParams(contentParams);
         // Clickable so taps on the card are consumed here and don't fall through to the backdrop's
         // close handler.
         contentLayout.setClickable(true);
@@ -88,11 +88,11 @@ public class SpeedPanel extends LinearLayout {
         topContainerLayout.setBackgroundColor(Color.parseColor("#ce261f"));
         topContainerLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams gameIconContainer = new LinearLayout.LayoutParams(dp2px(activity, 30), dp2px(activity, 30));
-        gameIconContainer.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams gameIconParams = new LinearLayout.LayoutParams(dp2px(activity, 30), dp2px(activity, 30));
+        gameIconParams.gravity = Gravity.CENTER;
         ImageView gameIcon = new ImageView(activity);
-        gameIconContainer.setMargins(dp2px(activity, 9), 0, 0, 0);
-        gameIcon.setLayoutParams(gameIconContainer);
+        gameIconParams.setMargins(dp2px(activity, 9), 0, 0, 0);
+        gameIcon.setLayoutParams(gameIconParams);
         gameIcon.setImageBitmap(loadAsset("ic_game.png"));
 
         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(
@@ -137,10 +137,10 @@ public class SpeedPanel extends LinearLayout {
         low.setLayoutParams(lowParams);
         low.setImageBitmap(loadAsset("low.png"));
 
-        LinearLayout.LayoutParams cParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        cParams.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        statusParams.gravity = Gravity.CENTER;
         // The weight makes the status text fill the gap between the two 45 dp buttons.
-        cParams.weight = 10;
+        statusParams.weight = 10;
         final TextView statusText = new TextView(activity);
         statusText.setGravity(Gravity.CENTER);
         statusText.setText("加速x1倍");
@@ -148,14 +148,14 @@ public class SpeedPanel extends LinearLayout {
         statusText.setTextColor(Color.BLACK);
         statusText.setTextSize(17);
         statusText.setBackgroundColor(Color.parseColor("#F4F4F4"));
-        statusText.setLayoutParams(cParams);
+        statusText.setLayoutParams(statusParams);
 
-        LinearLayout.LayoutParams cdParams = new LinearLayout.LayoutParams(dp2px(activity, 45), ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams plusParams = new LinearLayout.LayoutParams(dp2px(activity, 45), ViewGroup.LayoutParams.MATCH_PARENT);
         final ImageView plus = new ImageView(activity);
 
-        cdParams.gravity = Gravity.CENTER;
+        plusParams.gravity = Gravity.CENTER;
         plus.setScaleType(ImageView.ScaleType.FIT_XY);
-        plus.setLayoutParams(cdParams);
+        plus.setLayoutParams(plusParams);
         plus.setImageBitmap(loadAsset("plus.png"));
 
         bottomContainer.addView(low);
@@ -171,9 +171,9 @@ public class SpeedPanel extends LinearLayout {
         root.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                FloatWindow zDialog = FloatWindow.getInstance();
-                zDialog.show();
-                zDialog.hidePanel();
+                FloatWindow floatWindow = FloatWindow.getInstance();
+                floatWindow.show();
+                floatWindow.hidePanel();
             }
         });
 
@@ -285,17 +285,17 @@ public class SpeedPanel extends LinearLayout {
      * Reads from the 71az folder in assets. Returns null when the file is missing or unreadable,
      * which leaves the ImageView empty.
      */
-    private Bitmap loadAsset(String s) {
-        Bitmap d = null;
+    private Bitmap loadAsset(String name) {
+        Bitmap bitmap = null;
         InputStream is = null;
         try {
-            is = getResources().getAssets().open("71az/" + s);
-            d = BitmapFactory.decodeStream(is);
+            is = getResources().getAssets().open("71az/" + name);
+            bitmap = BitmapFactory.decodeStream(is);
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return d;
+        return bitmap;
 
     }
 

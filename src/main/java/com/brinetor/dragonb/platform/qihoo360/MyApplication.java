@@ -28,9 +28,9 @@ public class MyApplication extends CGamexApplication{
 		config.setAppKey("YOUR_APP_KEY");
 		// 1 = portrait
 		config.setOrientation(1);
-		boolean b = CGamexSDK.init(config, mIEventHandler);
+		boolean initialized = CGamexSDK.init(config, mIEventHandler);
 
-		Log.d(TAG, "sdk init=" + b);
+		Log.d(TAG, "sdk init=" + initialized);
 	}
 	
 	/**

@@ -21,18 +21,18 @@ public class NetDownloader {
      * response has no status line, no body, or a status other than 200. Network and file errors
      * propagate as IOException.
      */
-    public static boolean downloadFile(Context context, String apkurl, String filepath) throws IOException {
-        if (context == null || TextUtils.isEmpty(apkurl) || TextUtils.isEmpty(filepath)) {
+    public static boolean downloadFile(Context context, String url, String filepath) throws IOException {
+        if (context == null || TextUtils.isEmpty(url) || TextUtils.isEmpty(filepath)) {
             return false;
         }
         // Spaces anywhere in the URL are removed, not encoded.
-        apkurl = apkurl.trim().replace(" ", "");
+        url = url.trim().replace(" ", "");
         DefaultHttpClient client = new DefaultHttpClient();
-        HttpHost localHttpHost = NetProxy.getProxy(context);
-        if (localHttpHost != null) {
-            client.getParams().setParameter("http.route.default-proxy", localHttpHost);
+        HttpHost proxy = NetProxy.getProxy(context);
+        if (proxy != null) {
+            client.getParams().setParameter("http.route.default-proxy", proxy);
         }
-        HttpResponse httpResponse = client.execute(new HttpGet(apkurl));
+        HttpResponse httpResponse = client.execute(new HttpGet(url));
         if (httpResponse.getStatusLine() == null || httpResponse.getEntity() == null || httpResponse.getStatusLine().getStatusCode() != 200) {
             SuspendLog.log("NetDownLoad", "downloadFile     httpResponse.getStatusLine().getStatusCode() != 200");
             return false;
@@ -41,13 +41,13 @@ public class NetDownloader {
         try (InputStream input = httpResponse.getEntity().getContent();
              FileOutputStream output = new FileOutputStream(filepath)) {
             // Copies in 128 KiB (131072-byte) chunks until end of stream.
-            byte[] b = new byte[131072];
+            byte[] buffer = new byte[131072];
             while (true) {
-                int length = input.read(b);
+                int length = input.read(buffer);
                 if (length == -1) {
                     return true;
                 }
-                output.write(b, 0, length);
+                output.write(buffer, 0, length);
             }
         }
     }

@@ -46,8 +46,8 @@ public class ImageDownloadTask implements Runnable {
             e.printStackTrace();
             ret = "";
             this.errorCode = 100;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             ret = "";
             this.errorCode = 101;
         }
